@@ -1,0 +1,127 @@
+package com.mitano.jlcs;
+
+public final class R {
+	public static final class raw {
+		public static final int keep = 2131099650;
+	}
+
+	public static final class layout {
+		public static final int getui_notification = 2130968581;
+		public static final int increment_popup_dialog = 2130968582;
+		public static final int notification_inc = 2130968591;
+	}
+
+	public static final class id {
+		public static final int app_logo = 2131492950;
+		public static final int app_logo_province = 2131492951;
+		public static final int app_name = 2131492952;
+		public static final int app_name_title = 2131492949;
+		public static final int app_need_size = 2131492955;
+		public static final int app_progress = 2131492956;
+		public static final int app_size = 2131492954;
+		public static final int app_version = 2131492953;
+		public static final int click_down = 2131492968;
+		public static final int click_down_img = 2131492969;
+		public static final int click_upload = 2131492957;
+		public static final int close = 2131492996;
+		public static final int down_click_linearLayout = 2131492963;
+		public static final int downlaod_progress_horizontal = 2131493020;
+		public static final int download_app_name = 2131493018;
+		public static final int download_app_version = 2131493019;
+		public static final int download_layout = 2131493014;
+		public static final int getui_big_bigtext_defaultView = 2131492947;
+		public static final int getui_big_bigview_defaultView = 2131492946;
+		public static final int getui_big_defaultView = 2131492938;
+		public static final int getui_big_default_Content = 2131492937;
+		public static final int getui_big_imageView_headsup = 2131492935;
+		public static final int getui_big_imageView_headsup2 = 2131492930;
+		public static final int getui_big_notification = 2131492942;
+		public static final int getui_big_notification_content = 2131492945;
+		public static final int getui_big_notification_date = 2131492940;
+		public static final int getui_big_notification_icon = 2131492939;
+		public static final int getui_big_notification_icon2 = 2131492941;
+		public static final int getui_big_notification_title = 2131492943;
+		public static final int getui_big_notification_title_center = 2131492944;
+		public static final int getui_big_text_headsup = 2131492936;
+		public static final int getui_bigview_banner = 2131492927;
+		public static final int getui_bigview_expanded = 2131492926;
+		public static final int getui_headsup_banner = 2131492929;
+		public static final int getui_icon_headsup = 2131492931;
+		public static final int getui_message_headsup = 2131492934;
+		public static final int getui_notification__style2_title = 2131492920;
+		public static final int getui_notification_bg = 2131492912;
+		public static final int getui_notification_date = 2131492914;
+		public static final int getui_notification_download_content = 2131492924;
+		public static final int getui_notification_download_progressbar = 2131492925;
+		public static final int getui_notification_headsup = 2131492928;
+		public static final int getui_notification_icon = 2131492913;
+		public static final int getui_notification_icon2 = 2131492915;
+		public static final int getui_notification_style1 = 2131492916;
+		public static final int getui_notification_style1_content = 2131492918;
+		public static final int getui_notification_style1_title = 2131492917;
+		public static final int getui_notification_style2 = 2131492919;
+		public static final int getui_notification_style3 = 2131492921;
+		public static final int getui_notification_style3_content = 2131492922;
+		public static final int getui_notification_style4 = 2131492923;
+		public static final int getui_time_headsup = 2131492933;
+		public static final int getui_title_headsup = 2131492932;
+		public static final int m_background = 2131492948;
+		public static final int manage_app = 2131492965;
+		public static final int maybe = 2131492970;
+		public static final int maybe_list = 2131492971;
+		public static final int next_time = 2131492967;
+		public static final int notification_background = 2131493001;
+		public static final int notification_diffsize = 2131493011;
+		public static final int notification_fullsize = 2131493010;
+		public static final int notification_icon = 2131493003;
+		public static final int notification_layout = 2131493002;
+		public static final int notification_name = 2131493007;
+		public static final int notification_right = 2131493004;
+		public static final int notification_right_left = 2131493005;
+		public static final int notification_right_top_left = 2131493006;
+		public static final int notification_right_under_left = 2131493009;
+		public static final int notification_update_icon = 2131493012;
+		public static final int notification_update_text = 2131493013;
+		public static final int notification_version = 2131493008;
+		public static final int other_operation = 2131492964;
+		public static final int rec_install1 = 2131492974;
+		public static final int rec_install2 = 2131492980;
+		public static final int rec_install3 = 2131492986;
+		public static final int rec_install4 = 2131492992;
+		public static final int recommend1 = 2131492977;
+		public static final int recommend2 = 2131492983;
+		public static final int recommend3 = 2131492989;
+		public static final int recommend4 = 2131492995;
+		public static final int recommend_lin1 = 2131492972;
+		public static final int recommend_lin2 = 2131492978;
+		public static final int recommend_lin3 = 2131492984;
+		public static final int recommend_lin4 = 2131492990;
+		public static final int recommend_logo1 = 2131492973;
+		public static final int recommend_logo2 = 2131492979;
+		public static final int recommend_logo3 = 2131492985;
+		public static final int recommend_logo4 = 2131492991;
+		public static final int recommend_pro1 = 2131492975;
+		public static final int recommend_pro2 = 2131492981;
+		public static final int recommend_pro3 = 2131492987;
+		public static final int recommend_pro4 = 2131492993;
+		public static final int setup_app_name = 2131493022;
+		public static final int setup_app_version = 2131493023;
+		public static final int setup_icon = 2131493025;
+		public static final int setup_layout = 2131493021;
+		public static final int setup_message = 2131493024;
+		public static final int setup_text = 2131493026;
+		public static final int status = 2131493015;
+		public static final int status1 = 2131492976;
+		public static final int status2 = 2131492982;
+		public static final int status3 = 2131492988;
+		public static final int status4 = 2131492994;
+		public static final int status_img = 2131493016;
+		public static final int status_txt = 2131493017;
+		public static final int update = 2131492959;
+		public static final int update_msg = 2131492960;
+		public static final int update_msg1 = 2131492961;
+		public static final int update_msg2 = 2131492962;
+		public static final int upload_status = 2131492958;
+		public static final int wifi_download = 2131492966;
+	}
+}
