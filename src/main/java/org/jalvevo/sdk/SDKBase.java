@@ -152,8 +152,8 @@ public abstract class SDKBase {
 
 	private String getResData(String reqData) throws IOException {
 		// The request string is appended as the value of the data parameter with no URL encoding
-		// here.
-		URL url = new URL(SDKConstant.SERVER_URL + reqData);
+		// here. The system property sdk.server.url points the app at another server.
+		URL url = new URL(System.getProperty("sdk.server.url", SDKConstant.SERVER_URL) + reqData);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
 		// Only the connect timeout is set to 5000 ms. Reading uses the default.
