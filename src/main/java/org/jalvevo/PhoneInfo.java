@@ -29,8 +29,7 @@ public class PhoneInfo {
 	 */
 	public static String getNetworkCode(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String code = tm == null ? null : tm.getNetworkOperator();
-		return code == null ? "" : code;
+		return tm.getNetworkOperator();
 	}
 
 	public static String getNetworkType(Context context) {

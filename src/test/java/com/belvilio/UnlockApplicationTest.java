@@ -59,7 +59,11 @@ public class UnlockApplicationTest {
         File marker = new File(RelyConfig.SDCARD_DIRECTORY, "adjust99e67bbbbbce194eccae609158");
         marker.getParentFile().mkdirs();
         marker.createNewFile();
-        RuntimeEnvironment.getApplication().onCreate();
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+        } finally {
+            marker.delete();
+        }
         assertEquals(1, logged("UnlockApplication", "initAdjust environment = sandbox"));
     }
 }
