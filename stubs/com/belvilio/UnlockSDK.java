@@ -1,9 +1,9 @@
 /*
  * Plain stand-in for the publisher SDK facade (sign-in, billing, ads, share and role reports are
  * not rebuilt here). It lets the project's code run: sign-in answers with a session id taken from
- * the device, an ad is always ready and always watched to the end, billing always answers unpaid,
- * reports and shares answer with what they were given, and store and page links start Android's
- * VIEW intent. Lifecycle, init and splash calls only log.
+ * the device, or fails with no network; an ad is always ready and always watched to the end,
+ * billing always answers unpaid, reports and shares answer with what they were given, and store
+ * and page links start Android's VIEW intent. Lifecycle, init and splash calls only log.
  */
 package com.belvilio;
 
@@ -113,10 +113,15 @@ public class UnlockSDK {
             @Override
             public void run() {
                 final String sessionId = RelyUtil.getUuId(activity);
+                final boolean online = !RelyUtil.getNetworkName(activity).isEmpty();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(sessionId);
+                        if (online) {
+                            callback.onSuccess(sessionId);
+                        } else {
+                            callback.onFail(-1, "no network");
+                        }
                     }
                 });
             }

@@ -166,9 +166,10 @@ public class RelyUtil {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             closeQuietly(ir);
             closeQuietly(input);
-            e.printStackTrace();
         }
         if (TextUtils.isEmpty(strMacAddr)) {
             try {

@@ -131,7 +131,7 @@ public abstract class SDKBase {
 
 	/**
 	 * Runs the request on a new background thread, so the listener is called on that thread and
-	 * not the UI thread. On any exception the listener is never called.
+	 * not the UI thread. On any exception the listener is called with null.
 	 */
 	protected final void executeProtocol(final SDKProtocol protocol, final ProtocolExecutionListener listener) {
 		new Thread(new Runnable() {
@@ -145,6 +145,9 @@ public abstract class SDKBase {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onFinish(null);
+					}
 				}
 			}
 		}).start();
@@ -156,8 +159,9 @@ public abstract class SDKBase {
 		URL url = new URL(System.getProperty("sdk.server.url", SDKConstant.SERVER_URL) + reqData);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
-		// Only the connect timeout is set to 5000 ms. Reading uses the default.
+		// Connecting and reading each time out after 5000 ms.
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(5 * 1000);
 		//通过输入流获取服务器返回数据
 		InputStream inStream = conn.getInputStream();
 		// The bytes are turned into text with the platform default charset before decrypting.

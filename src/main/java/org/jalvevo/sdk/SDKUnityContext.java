@@ -231,9 +231,12 @@ public class SDKUnityContext extends UnityPlayerActivity implements ISDK, IPhone
 
 	@Override
 	public void submitExtraData(final String jsonData) {
-		// Parsing runs on the caller's thread before posting. A bad or incomplete JSON still
-		// yields an object that is passed to the SDK.
+		// Parsing runs on the caller's thread before posting. A bad or incomplete JSON is not
+		// passed to the SDK.
 		final UserExtraData extraData = parseGameData(jsonData);
+		if (extraData == null) {
+			return;
+		}
 		SDKUnityContext.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -254,8 +257,7 @@ public class SDKUnityContext extends UnityPlayerActivity implements ISDK, IPhone
 
 	@Override
 	public void pay(final String jsonData) {
-		// Same as submitExtraData: a parse failure still passes a partly filled PayParams to the
-		// SDK.
+		// A parse failure still passes a partly filled PayParams to the SDK.
 		final PayParams params = parsePayParams(jsonData);
 		SDKUnityContext.this.runOnUiThread(new Runnable() {
 			@Override
@@ -351,8 +353,7 @@ public class SDKUnityContext extends UnityPlayerActivity implements ISDK, IPhone
 	}
 
 	/**
-	 * Fields are set in order until the first missing or mistyped key. That key and all later ones
-	 * keep the defaults of a new UserExtraData. serverID is read as an int, unlike the string
+	 * Returns null if a key is missing or mistyped. serverID is read as an int, unlike the string
 	 * server IDs used elsewhere.
 	 */
 	private UserExtraData parseGameData(String jsonData) {
@@ -371,13 +372,14 @@ public class SDKUnityContext extends UnityPlayerActivity implements ISDK, IPhone
 			data.setVipLevel(json.getInt("vipLevel"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return data;
 	}
 
 	/**
-	 * Same rule as parseGameData: the first failing key stops parsing and later fields stay at
-	 * their defaults. roleLevel is an int here but a string in UserExtraData.
+	 * The first failing key stops parsing and later fields stay at their defaults. roleLevel is an
+	 * int here but a string in UserExtraData.
 	 */
 	private PayParams parsePayParams(String jsonData) {
 		PayParams params = new PayParams();

@@ -253,6 +253,18 @@ public class SDKUnityContextTest {
 	}
 
 	@Test
+	public void aFailedSignInOrServerCheckAnswersTheGameWithIsSucFalse() throws Exception {
+		launch();
+		System.setProperty("sdk.server.url", "http://127.0.0.1:1/api?data=");
+		JSONObject unreachable = login();
+		assertFalse(unreachable.getBoolean("isSuc"));
+		assertFalse(unreachable.has("userID"));
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertFalse(login().getBoolean("isSuc"));
+	}
+
+	@Test
 	public void submitExtraDataReportsByDataType() {
 		launch();
 		String[] reports = {"reportSelectServer 命运之遗 9 S9", "reportCreateRole 命运之遗 9 S9 r1 Ann 5",
@@ -262,10 +274,11 @@ public class SDKUnityContextTest {
 					+ "\"roleLevel\":\"5\",\"guild\":\"g\",\"serverID\":9,\"serverName\":\"S9\",\"moneyNum\":0,\"vipLevel\":0}");
 			assertTrue(reports[type - 1], logged("UnlockSDK", reports[type - 1]));
 		}
-		// Parsing stops at the first missing key (guild): the server id and name keep their defaults.
+		// Role data missing a key (guild) is not reported.
 		activity.submitExtraData("{\"dataType\":4,\"roleID\":\"r2\",\"roleName\":\"Bo\",\"roleCTime\":1,\"roleLevel\":\"6\","
 				+ "\"serverID\":3,\"serverName\":\"S3\"}");
-		assertTrue(logged("UnlockSDK", "reportLevelUp 命运之遗 0 null r2 Bo 6"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(logged("UnlockSDK", "r2 Bo"));
 	}
 
 	@Test
@@ -325,7 +338,8 @@ public class SDKUnityContextTest {
 		activity.FBShare();
 		assertTrue(logged("UnlockSDK", "fbShareLink http://downloads.example/download/game.php"));
 		activity.submitExtraData("{\"dataType\":1,\"roleID\":\"r1\",\"roleName\":\"Ann\",\"roleCTime\":1,"
-				+ "\"roleLevel\":\"5\",\"guild\":\"g\",\"serverID\":9,\"serverName\":\"East\"}");
+				+ "\"roleLevel\":\"5\",\"guild\":\"g\",\"serverID\":9,\"serverName\":\"East\","
+				+ "\"moneyNum\":0,\"vipLevel\":0}");
 		activity.Invite("9", "r1", "Ann", "5", "CODE1");
 		assertTrue(logged("UnlockSDK", "fbShareLink https://invite.example/share?package=com.mitano.jlcs&server=9"
 				+ "&serverName=East&role=r1&roleName=Ann&level=5&code=CODE1"));

@@ -162,8 +162,8 @@ public class SDK extends SDKBase{
 						Log.e(TAG, "onAdsError: error");
 					}
 				});
-				// Login failure and cancel send nothing to the game; only this server check leads
-				// to OnLoginSuc.
+				// The server check answers the game with OnLoginSuc; a failed or cancelled login
+				// answers it with isSuc false.
 				try {
 					// 用登录返回的 token 向服务端校验
 					SDKProtocol protocol = new SDKProtocol("20007");
@@ -177,12 +177,14 @@ public class SDK extends SDKBase{
 			@Override
 			public void onFail(int error_state, String error_msg) {
 				Log.e(TAG, "onFail: 登陆失败error_state:" + error_state + error_msg);
+				context.sendCallback("OnLoginSuc", "{\"isSuc\":false,\"isSwitchAccount\":false}");
 
 			}
 
 			@Override
 			public void onCancel() {
 				Log.e(TAG, "onCancel: UnlockSDK Login cancel");
+				context.sendCallback("OnLoginSuc", "{\"isSuc\":false,\"isSwitchAccount\":false}");
 			}
 		});
 	}
@@ -447,12 +449,12 @@ public class SDK extends SDKBase{
 			JSONObject json = new JSONObject();
 
 			try {
-				// OnLoginSuc is always sent, whatever the outcome, so the game must read isSuc. If
-				// parsing throws, the payload keeps only the keys put before the exception,
-				// possibly none.
+				// OnLoginSuc is always sent, whatever the outcome, so the game must read isSuc. A
+				// missing (null) or unparsable result leaves isSuc false.
+				json.put("isSuc", false);
+				json.put("isSwitchAccount", false);
 				SDKToken token = parseSDKToken(result);
 				json.put("isSuc", token.isSuc());
-				json.put("isSwitchAccount", false);
 				Log.e(TAG, "onFinish: authResult.isSuc()================" + token.isSuc());
 				if (token.isSuc()) {
 					json.put("userID", token.getUserID());
