@@ -111,7 +111,7 @@ public abstract class SDKBase {
 	
 	public abstract void showAccountCenter();// 显示SDK账号中心
 	
-	public abstract void logout(String sid, String roleID, String roleName, String roleLevel);// 退出帐号
+	public abstract void logout(String serverId, String roleId, String roleName, String roleLevel);// 退出帐号
 	
 	public abstract void submitExtraData(UserExtraData extraData);// 提交游戏数据
 	
@@ -127,7 +127,7 @@ public abstract class SDKBase {
 
 	public abstract void giveALike();// 点赞
 
-	public abstract void Invite(String roleID, String roleName, String roleLevel, String serverID, String serverName);// 邀请
+	public abstract void Invite(String serverId, String roleId, String roleName, String roleLevel, String inviteCode);// 邀请
 
 	/**
 	 * Runs the request on a new background thread, so the listener is called on that thread and

@@ -220,11 +220,11 @@ public class SDKUnityContext extends UnityPlayerActivity implements ISDK, IPhone
 	}
 
 	@Override
-	public void logout(final String serverID, final String roleID, final String roleName, final String roleLevel) {
+	public void logout(final String serverId, final String roleId, final String roleName, final String roleLevel) {
 		SDKUnityContext.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sdk.logout(serverID, roleID, roleName, roleLevel);
+				sdk.logout(serverId, roleId, roleName, roleLevel);
 			}
 		});
 	}
@@ -343,11 +343,11 @@ public class SDKUnityContext extends UnityPlayerActivity implements ISDK, IPhone
 	}
 
 	@Override
-	public void Invite(final String roleID, final String roleName, final String roleLevel, final String serverID, final String serverName) {
+	public void Invite(final String serverId, final String roleId, final String roleName, final String roleLevel, final String inviteCode) {
 		SDKUnityContext.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sdk.Invite(roleID, roleName, roleLevel, serverID, serverName);
+				sdk.Invite(serverId, roleId, roleName, roleLevel, inviteCode);
 			}
 		});
 	}

@@ -13,7 +13,7 @@ public interface ISDK {
 
 	public void exit();
 
-	public void pay(String money);
+	public void pay(String jsonData);
 
 	public boolean isSupportExit();
 
@@ -27,8 +27,8 @@ public interface ISDK {
 
 	public void FBShare();
 
-	public void Invite(String appLink, String appIcon, String appName,
-			String groupName, String textContents);
+	public void Invite(String serverId, String roleId, String roleName,
+			String roleLevel, String inviteCode);
 
 	public void switchLogin();
 
@@ -40,7 +40,7 @@ public interface ISDK {
 
 	public void loginCustom(String platformType);
 
-	public void logout(String playerName, String zoneId, String level, String vipLevel);
+	public void logout(String serverId, String roleId, String roleName, String roleLevel);
 
 	public void showAccountCenter();
 
