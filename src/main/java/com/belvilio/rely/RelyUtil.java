@@ -58,17 +58,17 @@ public class RelyUtil {
      * 读取 DeviceId ，无 READ_PHONE_STATE 权限或出错时返回空字符串
      */
     private static String readDeviceId(Context context) {
-        String todoDeviceId = "";
+        String deviceId = "";
         if(hasPhoneStatePermission(context)){
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                todoDeviceId = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             } catch (Exception e) {
-                todoDeviceId = "";
+                deviceId = "";
                 e.printStackTrace();
             }
         }
-        return todoDeviceId;
+        return deviceId;
     }
     /**
      * True only when READ_PHONE_STATE is granted to this app.
@@ -121,9 +121,9 @@ public class RelyUtil {
         // Any failure, including having no active network, yields an empty string.
         String networkName = "";
         try {
-            ConnectivityManager mConnectivity = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = mConnectivity.getActiveNetworkInfo();
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info.isAvailable()) {
                 switch (info.getType()) {
                     case ConnectivityManager.TYPE_WIFI:
