@@ -48,7 +48,7 @@ public abstract class UnlockApplication extends Application {
         if (isSetActivityLifecycleCallbacks()){
             // registerActivityLifecycleCallbacks exists from API 14; older systems only get a log
             // line.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 RelyLog.showLogD(LOG_TAG, "Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " Ok ");
                 registerActivityLifecycleCallbacks(new ActivityLifecycleWatcher());
             } else {
@@ -214,9 +214,9 @@ public abstract class UnlockApplication extends Application {
         if (appProcesses == null){
             return processName;
         }
-        Iterator iterator = appProcesses.iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = appProcesses.iterator();
         while (iterator.hasNext()){
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) iterator.next();
+            ActivityManager.RunningAppProcessInfo info = iterator.next();
             if (info.pid == pid) {
                 RelyLog.showLogD(LOG_TAG, "RunningAppProcessInfo pid = " + info.pid + " processName = " + info.processName);
                 processName = info.processName;

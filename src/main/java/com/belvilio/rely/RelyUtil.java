@@ -197,8 +197,7 @@ public class RelyUtil {
         // Reads 4096 characters at a time until read returns -1.
         StringBuilder builder = new StringBuilder();
         char[] buffer = new char[4096];
-        int read = -0;
-        read = reader.read(buffer);
+        int read = reader.read(buffer);
         while (read >= 0) {
             builder.append(buffer, 0, read);
             read = reader.read(buffer);
@@ -340,9 +339,7 @@ public class RelyUtil {
 
     public static String getAndroidId(Context context){
         //android_id
-        String androidId;
-        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -397,7 +394,7 @@ public class RelyUtil {
     }
     //判断当前sdk版本是否为7.0及以上
     public static boolean isLogLevelChange(){
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**
