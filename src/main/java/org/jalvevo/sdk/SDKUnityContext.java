@@ -154,7 +154,7 @@ public class SDKUnityContext extends UnityPlayerActivity implements ISDK, IPhone
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions,grantResults);
 		sdk.onActivityRequestPermissionsResult(requestCode, permissions,grantResults);
-	};
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -497,11 +497,11 @@ public class SDK extends SDKBase{
 						Log.e(TAG, "onCancel:2 cancel");
 					}
 				});
-	};
+	}
 	@Override
 	public void playAD(){
 		UnlockSDK.getInstance().advertShow(context);
-	};
+	}
 	@Override
 	public void goToShop() {
 		UnlockSDK.getInstance().openGooglePlayStore(context);
